@@ -13,6 +13,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,5 +73,16 @@ public abstract class StartedGame {
             }
         }
         return messages;
+    }
+
+    /** The properties of the last event of that name that ThinkingData would send. */
+    protected static JSONObject event(String name) throws JSONException {
+        JSONObject found = null;
+        for (JSONObject record : ThinkingAnalyticsSDK.records) {
+            if (name.equals(record.optString("#event_name"))) {
+                found = record;
+            }
+        }
+        return found.getJSONObject("properties");
     }
 }
