@@ -2,12 +2,15 @@ package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,6 +65,18 @@ public abstract class StartedGame {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The account picker answers GoogleLogin: with the account "id|idToken", or cancelled when null. */
+    protected void answerSignIn(String account) {
+        Intent answer = null;
+        if (account != null) {
+            String[] parts = account.split("\\|", 2);
+            answer = new Intent().putExtra(GoogleSignIn.EXTRA_ID, parts[0])
+                    .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, parts[1]);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
+                answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
     }
 
     /** The messages sent to the Unity method "SDK.method", in order. */

@@ -1,12 +1,5 @@
 package com.unity3d.player;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,17 +46,6 @@ public class UnityHost extends StartedGame {
             }
             idle();
         }
-    }
-
-    private void answerSignIn(String account) {
-        Intent answer = null;
-        if (account != null) {
-            String[] parts = account.split("\\|", 2);
-            answer = new Intent().putExtra(GoogleSignIn.EXTRA_ID, parts[0])
-                    .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, parts[1]);
-        }
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
-                answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
     }
 
     private void call(String target, String argument) throws ReflectiveOperationException {
