@@ -16,18 +16,21 @@ public class AdvertisingTest extends StartedGame {
         start();
         idle();
         int shows = 0;
-        for (int posId : new int[] {1, 3, 1, 3}) {
-            Advertising.getInstance().StartShowAd(posId);
-            idle();
-            shows++;
-            assertEquals(shows, sent("OnAdShow").size());
-            assertEquals(shows, sent("OnAdAward").size());
-            assertEquals(shows, sent("OnAdClose").size());
-            JSONObject event = event("ads_video");
-            assertEquals(posId, event.getInt("posid"));
-            assertEquals(3, event.getInt("action"));
-            String loaded = "com.google.ads.mediation.admob.AdMobAdapter广告加载完成:" + (posId == 1 ? "Inside" : "Outside");
-            assertEquals(1 + (shows + 1) / 2, sent("OnMessge").stream().filter(loaded::equals).count());
+        for (int round = 1; round <= 2; round++) {
+            for (int posId : new int[] {1, 3}) {
+                Advertising.getInstance().StartShowAd(posId);
+                idle();
+                shows++;
+                assertEquals(shows, sent("OnAdShow").size());
+                assertEquals(shows, sent("OnAdAward").size());
+                assertEquals(shows, sent("OnAdClose").size());
+                JSONObject event = event("ads_video");
+                assertEquals(posId, event.getInt("posid"));
+                assertEquals(3, event.getInt("action"));
+                // Loaded at start, then again after each show of that type.
+                String loaded = "com.google.ads.mediation.admob.AdMobAdapter广告加载完成:" + (posId == 1 ? "Inside" : "Outside");
+                assertEquals(round + 1, sent("OnMessge").stream().filter(loaded::equals).count());
+            }
         }
         assertTrue(sent("OnShowAdFailed").isEmpty());
     }
