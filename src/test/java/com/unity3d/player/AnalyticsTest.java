@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cn.thinkingdata.android.ThinkingAnalyticsSDK;
-
 import com.appsflyer.AppsFlyerLib;
 
 import java.util.List;
@@ -14,10 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class AnalyticsTest extends StartedGame {
-
-    private static JSONObject lastRecord() {
-        return ThinkingAnalyticsSDK.records.get(ThinkingAnalyticsSDK.records.size() - 1);
-    }
 
     @Test
     public void gameEventsCarryTheirPropertiesUnderTheSuperProperties() throws Exception {

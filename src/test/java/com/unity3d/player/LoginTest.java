@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import cn.thinkingdata.android.ThinkingAnalyticsSDK;
-
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.util.List;
@@ -44,6 +42,6 @@ public class LoginTest extends StartedGame {
         idle();
         assertEquals(List.of(""), sent("OnLogout"));
         Analytics.getInstance().OnGameEvent("open");
-        assertFalse(ThinkingAnalyticsSDK.records.get(ThinkingAnalyticsSDK.records.size() - 1).has("#account_id"));
+        assertFalse(lastRecord().has("#account_id"));
     }
 }

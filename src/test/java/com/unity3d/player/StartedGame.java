@@ -90,6 +90,11 @@ public abstract class StartedGame {
         return messages;
     }
 
+    /** The last record that ThinkingData would send. */
+    protected static JSONObject lastRecord() {
+        return ThinkingAnalyticsSDK.records.get(ThinkingAnalyticsSDK.records.size() - 1);
+    }
+
     /** The properties of the last event of that name that ThinkingData would send. */
     protected static JSONObject event(String name) throws JSONException {
         JSONObject found = null;
