@@ -159,6 +159,8 @@ public class Advertising {
                 // Called when fullscreen content failed to show.
                 UnityPlayer.UnitySendMessage("SDK","OnMessge","广告播放失败:"+adError.toString());
                 UnityPlayer.UnitySendMessage("SDK","OnShowAdFailed","");
+                adRewardMap.put(_type, null);
+                LoadAd(_type);
             }
 
             @Override
@@ -202,7 +204,7 @@ public class Advertising {
         final AdType type = _type;
         RewardedAd _ad = adRewardMap.get(type);
         
-        // A null ad here covers three cases: never loaded, failed to load, or already dismissed.
+        // A null ad here covers four cases: never loaded, failed to load, failed to show, or already dismissed.
         if(_ad!=null)
         {
           final RewardedAd ad = _ad;

@@ -109,9 +109,12 @@ public class GameLeft implements Runnable
     public void run() {
         while(true)
         {
-            if(GetCount()>=0)
+            synchronized(this)
             {
-                CountIncr();
+                if(GetCount()>=0)
+                {
+                    CountIncr();
+                }
             }
             try {
                 // The count has a resolution of about one second, so 90 seconds in the background

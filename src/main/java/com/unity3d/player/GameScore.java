@@ -6,8 +6,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.RuntimeExecutionException;
 import com.google.android.play.core.tasks.Task;
 
 public class GameScore {
@@ -51,7 +51,7 @@ public class GameScore {
             if (task.isSuccessful()) {
                 reviewInfo = task.getResult();
             } else {
-                int reviewErrorCode = ((RuntimeExecutionException)task.getException()).getErrorCode();
+                int reviewErrorCode = ((ReviewException)task.getException()).getErrorCode();
                 UnityPlayer.UnitySendMessage("SDK", "OnMessge", String.format("游戏评分请求失败:%s,code:%d", task.getException().getMessage(),reviewErrorCode));
             }
         });

@@ -2,7 +2,11 @@ package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -33,6 +37,20 @@ public class AdvertisingTest extends StartedGame {
             }
         }
         assertTrue(sent("OnShowAdFailed").isEmpty());
+    }
+
+    @Test
+    public void anAdThatFailsToShowIsLoadedAgain() {
+        start();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        Advertising.getInstance().StartShowAd(1);
+        idle();
+        assertEquals(List.of(""), sent("OnShowAdFailed"));
+        Advertising.getInstance().StartShowAd(1);
+        idle();
+        assertEquals(List.of(""), sent("OnShowAdFailed"));
+        assertEquals(List.of(""), sent("OnAdShow"));
     }
 
     @Test

@@ -1,12 +1,13 @@
 // Stand-in for Google Mobile Ads' RewardedAd: a load gives an ad for any non-empty unit id; a show
-// runs the content callback and the reward as a real show does, each ad once. Answers arrive later
-// on the main looper.
+// runs the content callback and the reward as a real show does, each ad once and within an hour of
+// its load. Answers arrive later on the main looper.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -18,10 +19,12 @@ import com.google.android.gms.ads.ResponseInfo;
 public class RewardedAd {
     private static final String DOMAIN = "com.google.android.gms.ads";
     private static final Handler main = new Handler(Looper.getMainLooper());
+    private static final long EXPIRY_MILLIS = 60 * 60 * 1000;
 
     private FullScreenContentCallback callback = new FullScreenContentCallback() {
     };
     private boolean shown;
+    private final long loadedAt = SystemClock.elapsedRealtime();
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             RewardedAdLoadCallback loadCallback) {
@@ -44,6 +47,10 @@ public class RewardedAd {
         main.post(() -> {
             if (shown) {
                 callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", DOMAIN));
+                return;
+            }
+            if (SystemClock.elapsedRealtime() - loadedAt > EXPIRY_MILLIS) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(4, "The ad has expired.", DOMAIN));
                 return;
             }
             shown = true;

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.google.android.play.core.tasks.RuntimeExecutionException;
 import com.google.android.play.core.tasks.Task;
 
 public class ReviewManagerFactory {
@@ -20,7 +19,7 @@ public class ReviewManagerFactory {
                     context.getPackageManager().getPackageInfo("com.android.vending", 0);
                     return new Task<>(new ReviewInfo(), null);
                 } catch (PackageManager.NameNotFoundException e) {
-                    return new Task<>(null, new RuntimeExecutionException(
+                    return new Task<>(null, new ReviewException(
                             "The Play Store app is not installed.", PLAY_STORE_NOT_FOUND));
                 }
             }

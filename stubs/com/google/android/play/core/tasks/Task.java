@@ -7,9 +7,9 @@ import android.os.Looper;
 
 public class Task<T> {
     private final T result;
-    private final RuntimeExecutionException exception;
+    private final Exception exception;
 
-    public Task(T result, RuntimeExecutionException exception) {
+    public Task(T result, Exception exception) {
         this.result = result;
         this.exception = exception;
     }
@@ -24,9 +24,6 @@ public class Task<T> {
     }
 
     public T getResult() {
-        if (exception != null) {
-            throw exception;
-        }
         return result;
     }
 
