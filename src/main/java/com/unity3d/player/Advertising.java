@@ -60,7 +60,7 @@ public class Advertising {
 
     List<Integer> outsideList;
 
-    boolean isLoaded;
+    boolean isInitialized;
 
 
     /**
@@ -77,43 +77,40 @@ public class Advertising {
         adRewardMap = new HashMap<AdType,RewardedAd>();
 
         //广告ID
-        Integer _inside[] = {1,2,5,6,7};
         // The position ids are fixed here: 1, 2, 5, 6 and 7 show the Inside ad, and 3 and 4 show
         // the Outside ad. Arrays.asList returns a fixed-size list, and contains compares boxed
         // Integers by equals.
-        insideList = Arrays.asList(_inside);
-        Integer _outside[] = {3,4};
-        outsideList = Arrays.asList(_outside);
+        insideList = Arrays.asList(1,2,5,6,7);
+        outsideList = Arrays.asList(3,4);
 
         MobileAds.initialize(activity, new OnInitializationCompleteListener() {
         @Override
         public void onInitializationComplete(InitializationStatus initializationStatus) {
             // This flag must be set before the two LoadAd calls, because LoadAd returns early
             // while it is false.
-            isLoaded = true;
+            isInitialized = true;
             LoadAd(AdType.Inside);
             LoadAd(AdType.Outside);
                 //检查广告状态
-                Map<String, AdapterStatus> mm = initializationStatus.getAdapterStatusMap();
-                for(String k:mm.keySet())
+                Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
+                for(String k:statusMap.keySet())
                 {
-                    UnityPlayer.UnitySendMessage("SDK","OnMessge",k+"广告状态:"+mm.get(k).getInitializationState().toString());
+                    UnityPlayer.UnitySendMessage("SDK","OnMessge",k+"广告状态:"+statusMap.get(k).getInitializationState().toString());
                 }
             }
         });
     }
 
-    public void LoadAd(AdType _type)
+    public void LoadAd(AdType type)
     {
         // Requests made before the SDK finishes initializing are dropped with a message. The
         // initialization listener loads both types once it is ready.
-        if(!isLoaded)
+        if(!isInitialized)
         {
             UnityPlayer.UnitySendMessage("SDK","OnMessge","广告还未初始化完成");
             return;
         }
        
-        final AdType type = _type;
         final String adId = adMap.get(type);
         final AdRequest adRequest = new AdRequest.Builder().build();
     
@@ -147,11 +144,9 @@ public class Advertising {
     }
 
     //播放时候的回调
-    private void SetPlayCallback(AdType type,RewardedAd _ad)
+    private void SetPlayCallback(AdType type,RewardedAd ad)
     {
         //设置播放完后的回调
-        final AdType _type = type;
-        final RewardedAd ad = _ad;
         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 
             @Override
@@ -159,8 +154,8 @@ public class Advertising {
                 // Called when fullscreen content failed to show.
                 UnityPlayer.UnitySendMessage("SDK","OnMessge","广告播放失败:"+adError.toString());
                 UnityPlayer.UnitySendMessage("SDK","OnShowAdFailed","");
-                adRewardMap.put(_type, null);
-                LoadAd(_type);
+                adRewardMap.put(type, null);
+                LoadAd(type);
             }
 
             @Override
@@ -184,11 +179,11 @@ public class Advertising {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // Set the ad reference to null so you don't show the ad a second time.
-                adRewardMap.put(_type, null);
+                adRewardMap.put(type, null);
                 UnityPlayer.UnitySendMessage("SDK","OnMessge","广告播放结束");
                 UnityPlayer.UnitySendMessage("SDK","OnAdClose","");
                 //重新加载广告
-                LoadAd(_type);
+                LoadAd(type);
             }
 
             @Override
@@ -199,15 +194,13 @@ public class Advertising {
         });
     }
 
-    public void ShowAd(AdType _type)
+    public void ShowAd(AdType type)
     {
-        final AdType type = _type;
-        RewardedAd _ad = adRewardMap.get(type);
+        RewardedAd ad = adRewardMap.get(type);
         
         // A null ad here covers four cases: never loaded, failed to load, failed to show, or already dismissed.
-        if(_ad!=null)
+        if(ad!=null)
         {
-          final RewardedAd ad = _ad;
           // show runs on the UI thread, like the load.
           activity.runOnUiThread(new Runnable() {
                   @Override
