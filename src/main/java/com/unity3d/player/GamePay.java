@@ -103,21 +103,21 @@ public class GamePay {
         String [] subsArray =splitContent[1].split("\\|");
         List<String> inapp =  Arrays.asList(inappArray);
         List<String> subs = Arrays.asList(subsArray);
-        Query(inapp,"inapp");
-        Query(subs,"subs");
+        Query(inapp,BillingClient.SkuType.INAPP);
+        Query(subs,BillingClient.SkuType.SUBS);
     }
 
     /**
      * Expects "sku|1" for a subscription. Any other second field, for example "sku|0", buys
      * in-app. Input without '|' throws at skuArray[1].
      */
-    public  void BuyGood(String skuC)
+    public  void BuyGood(String skuString)
     {
-        String[] skuArray = skuC.split("\\|");
+        String[] skuArray = skuString.split("\\|");
         List<String> skuList = new ArrayList<>();
         skuList.add(skuArray[0]);
-        boolean isSub = skuArray[1].equals("1") ? true:false;
-        Query(skuList,true,isSub ? "subs":"inapp");
+        boolean isSub = skuArray[1].equals("1");
+        Query(skuList,true,isSub ? BillingClient.SkuType.SUBS:BillingClient.SkuType.INAPP);
 
     }
     /**
@@ -194,27 +194,27 @@ public class GamePay {
         });
     }
     //获取商品数据
-    public void Query(List<String> skuId,String type){
+    public void Query(List<String> skuIds,String type){
 
-        Query(skuId,false,type);
+        Query(skuIds,false,type);
     }
     /**
      * With isBuy set, only the first returned detail is bought, so callers pass a single id.
      * Otherwise prices are sent as a JSON map of sku to formatted price, for example
      * {"coin1":"$0.99"}. Non-OK responses are only logged.
      */
-    public void Query(List<String> skuId,boolean isBuy,String type){
+    public void Query(List<String> skuIds,boolean isBuy,String type){
         SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-        builder.setSkusList(skuId).setType(type);
+        builder.setSkusList(skuIds).setType(type);
 
         //根据SkuDetailsParams中传递秤来的参数查询商品的一些具体信息
         billingClient.querySkuDetailsAsync(builder.build(),
                 new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
-                        int  resopnseId = billingResult.getResponseCode();
-                        UnityPlayer.UnitySendMessage("SDK", "OnMessge","查询响应id:" + resopnseId + billingResult.getDebugMessage());
-                        if (resopnseId == BillingClient.BillingResponseCode.OK) {
+                        int  responseCode = billingResult.getResponseCode();
+                        UnityPlayer.UnitySendMessage("SDK", "OnMessge","查询响应id:" + responseCode + billingResult.getDebugMessage());
+                        if (responseCode == BillingClient.BillingResponseCode.OK) {
                            if(list.size() >0)
                            {
                                if(isBuy)
@@ -257,8 +257,8 @@ public class GamePay {
                 .setSkuDetails(skuDetail)
                 .build();
         //直接购买商品
-        BillingResult responseCode = billingClient.launchBillingFlow(activity, billingFlowParams);
-        UnityPlayer.UnitySendMessage("SDK", "OnMessge","发起购买响应id:" + responseCode.getResponseCode());
+        BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
+        UnityPlayer.UnitySendMessage("SDK", "OnMessge","发起购买响应id:" + billingResult.getResponseCode());
     }
     /**
      * fromUpdate is 1 from onPurchasesUpdated and 0 from the reconnect restore queries. A PENDING
@@ -278,17 +278,17 @@ public class GamePay {
             tempPurchase = purchase;
             // Sent as token and first sku joined by '|', for example "tok123|coin1". Any further
             // skus are ignored.
-            String jsonData = purchase.getPurchaseToken()+"|"+purchase.getSkus().get(0);
+            String verifyData = purchase.getPurchaseToken()+"|"+purchase.getSkus().get(0);
             UnityPlayer.UnitySendMessage("SDK", "OnMessge","sku size:" + purchase.getSkus().size());
-            UnityPlayer.UnitySendMessage("SDK", "VerifyPurchase",jsonData);
+            UnityPlayer.UnitySendMessage("SDK", "VerifyPurchase",verifyData);
         }
     }
     /**
-     * With flag true, the purchase is also acknowledged after consuming and ConfirmPurchase
-     * reports OnPurchase. With flag false, OnPurchase is sent here. A failed consume sends nothing
-     * to Unity. A null flag throws when unboxed.
+     * With confirm true, the purchase is also acknowledged after consuming and ConfirmPurchase
+     * reports OnPurchase. With confirm false, OnPurchase is sent here. A failed consume sends
+     * nothing to Unity. A null confirm throws when unboxed.
      */
-    public void ConsumeProduct(Purchase purchase,Boolean flag){
+    public void ConsumeProduct(Purchase purchase,Boolean confirm){
         UnityPlayer.UnitySendMessage("SDK", "OnMessge","开始消耗商品:" + purchase.getSkus().get(0));
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
@@ -300,7 +300,7 @@ public class GamePay {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Handle the success of the consume operation.
                     UnityPlayer.UnitySendMessage("SDK", "OnMessge","消耗商品成功:" + purchase.getSkus().get(0));
-                   if(flag)
+                   if(confirm)
                    {
                        ConfirmPurchase(purchase );
                    }
@@ -324,15 +324,15 @@ public class GamePay {
         AcknowledgePurchaseResponseListener responseListener = new AcknowledgePurchaseResponseListener() {
             @Override
             public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
-                int  resopnseId = billingResult.getResponseCode();
+                int  responseCode = billingResult.getResponseCode();
 
-                if (resopnseId == BillingClient.BillingResponseCode.OK) {
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
                     // Handle the success of the acknowledge operation.
 
                     UnityPlayer.UnitySendMessage("SDK", "OnMessge","确认商品成功:" + purchase.getSkus().get(0));
                     UnityPlayer.UnitySendMessage("SDK", "OnPurchase",purchase.getSkus().get(0));
                 }else {
-                    UnityPlayer.UnitySendMessage("SDK", "OnMessge","确认购买响应Id:" + resopnseId);
+                    UnityPlayer.UnitySendMessage("SDK", "OnMessge","确认购买响应Id:" + responseCode);
                 }
             }
         };
