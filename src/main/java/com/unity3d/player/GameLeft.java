@@ -43,11 +43,11 @@ public class GameLeft implements Runnable
         Log.d(TAG, "恢复");
         // The count is read before the reset. It is -1 if OnStart arrives without an earlier
         // OnStop.
-        int _t = GetCount();//记录下当前的时间
+        int leftTime = GetCount();//记录下当前的时间
         SetCount(-1);//返回前台停止计时
         Log.d(TAG, "进入前台");
-        Log.d(TAG, "后台时间:"+_t);
-        UnityPlayer.UnitySendMessage("SDK","OnSendLeftTime",Integer.toString(_t));
+        Log.d(TAG, "后台时间:"+leftTime);
+        UnityPlayer.UnitySendMessage("SDK","OnSendLeftTime",Integer.toString(leftTime));
     }
 
     public void OnStop()
@@ -95,9 +95,9 @@ public class GameLeft implements Runnable
         Log.d(TAG, "当前计时:"+mCount);
     }
 
-    public synchronized void SetCount(int _t)
+    public synchronized void SetCount(int count)
     {
-        mCount = _t;
+        mCount = count;
     }
 
     public synchronized int GetCount()
